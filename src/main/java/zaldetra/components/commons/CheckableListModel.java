@@ -1,0 +1,73 @@
+package zaldetra.components.commons;
+
+import java.awt.event.MouseAdapter;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.DefaultListModel;
+import javax.swing.JList;
+import javax.swing.ListSelectionModel;
+
+public class CheckableListModel<T> extends DefaultListModel<T> {
+
+    private final Map<T, Boolean> checkStatusMap = new HashMap<>();
+
+    public CheckableListModel() {
+    }
+
+    // Implement the setChecked method to update the checkStatusMap
+    public void setChecked(int index, boolean isChecked) {
+        T element = get(index);
+        checkStatusMap.put(element, isChecked);
+        fireContentsChanged(this, index, index);
+    }
+    // Implement the isChecked method to retrieve the check state of an index
+    public boolean isChecked(int index) {
+        T element = get(index);
+         return checkStatusMap.getOrDefault(element, false);
+    }
+    public void clearChecks() {
+        checkStatusMap.clear();
+        fireContentsChanged(this, 0, getSize()-1);
+    }
+    public void checkAll(boolean check) {
+        for (int i = 0; i < getSize(); i++) {
+            setChecked(i, check);
+        }
+    }
+    public List<T> getCheckedItems(){
+        List<T> checkedItems = new ArrayList<>();
+        for (Map.Entry<T, Boolean> entry : checkStatusMap.entrySet()) {
+            if (entry.getValue()) {
+                checkedItems.add(entry.getKey());
+            }
+        }
+        return checkedItems;
+    }
+
+    public void configureList(JList<T> list){
+        list.setCellRenderer(new CheckBoxCellRenderer());
+        list.setSelectionMode(ListSelectionModel.SINGLE_SELECTION);
+        removeAllMouseListener(list);
+        attachClickListener(list);
+        list.setModel(this);
+    }
+    private void attachClickListener( JList<T> list) {
+        list.addMouseListener(new MouseAdapter() {
+            public void mouseClicked(MouseEvent e) {
+                int index = list.locationToIndex(e.getPoint());
+                if (index >= 0) {
+                    setChecked(index, !isChecked(index));
+                }
+            }
+        });
+    }
+    private static void removeAllMouseListener(JList<?> list){
+        for(MouseListener ml: list.getMouseListeners())
+            list.removeMouseListener(ml);
+    }
+}
