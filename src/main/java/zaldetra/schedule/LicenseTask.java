@@ -114,7 +114,7 @@ public class LicenseTask extends TimerTask {
         if (LicenseManager.get().isActiveKey()) return;
         // hacemos una peticion al servidor para obtener los datos de configuracion para la version freemium
         Log.d("LicenseTask.updateFreeVersionLimits");
-        HttpRequest request = new HttpRequest("GET", "https://portal.example/app/free.json");
+        HttpRequest request = new HttpRequest("GET", AppConfigs.getPortalUrl() + "free.json");
         JSONObject json = request.execute(JSONObject.class);
         AppConfigs.setPrintLimitForFreeVersion(json.optInt("printLimit", 5));
         AppConfigs.setTemplatesLimitForFreeVersion(json.optInt("templatesLimit", 3));

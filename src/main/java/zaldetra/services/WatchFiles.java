@@ -251,7 +251,7 @@ public class WatchFiles implements Runnable, Comparator<PdfTemplate>
         sender.send("MainFrame.focus", null);
         
         PdfHandler pdfHandler = new PdfHandler();
-        String msg = pdfHandler.procesarCorte(file, template, documentView);
+        String msg = pdfHandler.procesarCorte(pdf, template, documentView);
         
         log(msg);
         

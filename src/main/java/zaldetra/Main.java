@@ -1,0 +1,21 @@
+package zaldetra;
+
+import javax.swing.SwingUtilities;
+import javax.swing.UIManager;
+
+import zaldetra.components.MainFrame;
+import zaldetra.schedule.TaskScheduler;
+import zaldetra.utils.Log;
+
+public class Main {
+
+    public static void main(String[] args) {
+        try {
+            UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
+        } catch (Exception e) {
+            Log.e(e);
+        }
+        new TaskScheduler().start();
+        SwingUtilities.invokeLater(() -> MainFrame.getInstance().setVisible(true));
+    }
+}

@@ -1,0 +1,179 @@
+package zaldetra.components;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.io.File;
+import java.util.Comparator;
+import java.util.List;
+
+import javax.swing.JDialog;
+import javax.swing.JFileChooser;
+import javax.swing.filechooser.FileNameExtensionFilter;
+
+import zaldetra.components.commons.CheckableListModel;
+import zaldetra.db.JsonMapper;
+import zaldetra.lang.Lang;
+import zaldetra.model.PdfTemplate;
+import zaldetra.utils.FileManager;
+import zaldetra.utils.SwingUtil;
+
+public class ExportPlantillaDialog extends JDialog {
+
+    private final CheckableListModel<PdfTemplate> listModel = new CheckableListModel<>();
+    private boolean resultOk;
+
+    /**
+     * Constructor.
+     *
+     * @param parent parent frame to set if need modal dialog.
+     * @param modal define if dialog block on focus.
+     */
+    public ExportPlantillaDialog(Frame parent, boolean modal) {
+        super(parent, modal);
+        initComponents();
+        listModel.configureList(listTemplates);
+        SwingUtil.fill(PdfTemplate.read(), listModel);
+    }
+
+    /**
+     * This method is called from within the constructor to initialize the form.
+     */
+    private void initComponents() {
+
+        jPanel1 = new javax.swing.JPanel();
+        lblDescription = new javax.swing.JLabel();
+        jScrollPane1 = new javax.swing.JScrollPane();
+        listTemplates = new javax.swing.JList<>();
+        chkSelectAll = new javax.swing.JCheckBox();
+        jPanel2 = new javax.swing.JPanel();
+        btnExport = new javax.swing.JButton();
+        btnCancel = new javax.swing.JButton();
+
+        setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
+        java.util.ResourceBundle bundle = java.util.ResourceBundle.getBundle("zaldetra/lang/string"); // NOI18N
+        setTitle(bundle.getString("ExportPlantillaDialog.title")); // NOI18N
+        getContentPane().setLayout(new java.awt.CardLayout());
+
+        jPanel1.setBackground(new java.awt.Color(238, 238, 238));
+
+        lblDescription.setText(bundle.getString("ExportPlantillaDialog.lblDescription.text")); // NOI18N
+
+        jScrollPane1.setViewportView(listTemplates);
+
+        chkSelectAll.setOpaque(false);
+        chkSelectAll.setText(bundle.getString("ExportPlantillaDialog.chkSelectAll.text")); // NOI18N
+        chkSelectAll.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                chkSelectAllActionPerformed(evt);
+            }
+        });
+
+        jPanel2.setBackground(java.awt.Color.white);
+        jPanel2.setLayout(new java.awt.FlowLayout(java.awt.FlowLayout.RIGHT));
+
+        btnExport.setText(bundle.getString("ExportPlantillaDialog.btnExport.text")); // NOI18N
+        btnExport.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnExportActionPerformed(evt);
+            }
+        });
+        jPanel2.add(btnExport);
+
+        btnCancel.setText(bundle.getString("ExportPlantillaDialog.btnCancel.text")); // NOI18N
+        btnCancel.addActionListener(new java.awt.event.ActionListener() {
+            public void actionPerformed(java.awt.event.ActionEvent evt) {
+                btnCancelActionPerformed(evt);
+            }
+        });
+        jPanel2.add(btnCancel);
+
+        javax.swing.GroupLayout jPanel1Layout = new javax.swing.GroupLayout(jPanel1);
+        jPanel1.setLayout(jPanel1Layout);
+        jPanel1Layout.setHorizontalGroup(
+            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addComponent(jPanel2, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, Short.MAX_VALUE)
+            .addGroup(jPanel1Layout.createSequentialGroup()
+                .addContainerGap()
+                .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+                    .addComponent(lblDescription)
+                    .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+                    .addComponent(chkSelectAll))
+                .addContainerGap())
+        );
+        jPanel1Layout.setVerticalGroup(
+            jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
+            .addGroup(jPanel1Layout.createSequentialGroup()
+                .addContainerGap()
+                .addComponent(lblDescription)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 250, Short.MAX_VALUE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(chkSelectAll)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(jPanel2, javax.swing.GroupLayout.PREFERRED_SIZE, javax.swing.GroupLayout.DEFAULT_SIZE, javax.swing.GroupLayout.PREFERRED_SIZE)
+                .addGap(0, 0, 0))
+        );
+
+        getContentPane().add(jPanel1, "card2");
+
+        pack();
+    }
+
+    private void chkSelectAllActionPerformed(java.awt.event.ActionEvent evt) {
+        listModel.checkAll(chkSelectAll.isSelected());
+    }
+
+    private void btnCancelActionPerformed(java.awt.event.ActionEvent evt) {
+        resultOk = false;
+        dispose();
+    }
+
+    private void btnExportActionPerformed(java.awt.event.ActionEvent evt) {
+        List<PdfTemplate> checked = listModel.getCheckedItems();
+        if (checked.isEmpty()) {
+            SwingUtil.showMessage(this, Lang.get("ExportPlantillaDialog.noChecked.text"));
+            return;
+        }
+        checked.sort(Comparator.comparingInt(listModel::indexOf));
+
+        JFileChooser chooser = FileManager.newChooser(null);
+        chooser.setFileFilter(new FileNameExtensionFilter(Lang.get("ExportPlantillaDialog.fileFilter.text"), "pdl"));
+        if (chooser.showSaveDialog(this) != JFileChooser.APPROVE_OPTION) {
+            return;
+        }
+        File file = FileManager.getSelectedFileWithExtension(chooser);
+        try {
+            JsonMapper.getInstance().writeObject(checked, file);
+            resultOk = true;
+            dispose();
+        } catch (Exception e) {
+            SwingUtil.showError(this, e);
+        }
+    }
+
+    /**
+     * Show the dialog to export templates.
+     *
+     * @param component component to center the dialog over.
+     * @return If the templates were written to a file.
+     */
+    public boolean showDialog(Component component) {
+        resultOk = false;
+        setLocationRelativeTo(component);
+
+        setVisible(true);
+
+        return resultOk;
+    }
+
+    // Variables declaration - do not modify
+    private javax.swing.JButton btnCancel;
+    private javax.swing.JButton btnExport;
+    private javax.swing.JCheckBox chkSelectAll;
+    private javax.swing.JPanel jPanel1;
+    private javax.swing.JPanel jPanel2;
+    private javax.swing.JScrollPane jScrollPane1;
+    private javax.swing.JLabel lblDescription;
+    private javax.swing.JList<PdfTemplate> listTemplates;
+    // End of variables declaration
+}

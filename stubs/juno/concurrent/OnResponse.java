@@ -1,0 +1,9 @@
+/*
+ * Stand-in for the juno library (not served by any registry here): own code written from this project's callers.
+ */
+package juno.concurrent;
+
+public interface OnResponse<T>
+{
+	void call(T result) throws Exception;
+}
