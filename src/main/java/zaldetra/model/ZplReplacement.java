@@ -5,7 +5,7 @@ import com.fasterxml.jackson.core.JsonParser;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationContext;
 import com.fasterxml.jackson.databind.JsonDeserializer;
-import com.fasterxml.jackson.databind.annotation.JsonSerialize;
+import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.io.IOException;
 import java.util.List;
@@ -15,10 +15,10 @@ import zaldetra.utils.Log;
 
 public class ZplReplacement {
 
-    @JsonSerialize
+    @JsonProperty
     public String target;
 
-    @JsonSerialize
+    @JsonProperty
     public String replacement;
 
     public ZplReplacement() {

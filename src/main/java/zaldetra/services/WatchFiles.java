@@ -208,9 +208,7 @@ public class WatchFiles implements Runnable, Comparator<PdfTemplate>
     {
         sender.send("Services.log", "Unzipping file " + file);
 
-        List<File> files = ZipUtil.unzip(file, file.getParentFile());
-        for (File f : files)
-            if (f.isFile()) FileManager.moveToTrash(f);
+        ZipUtil.unzip(file, file.getParentFile());
     }
 
     public void printFile(File file, String fileExt, PdfTemplate template) throws Exception

@@ -38,7 +38,6 @@ public class Ftp implements AutoCloseable {
     client.setControlEncoding("UTF-8");
     client.setAutodetectUTF8(true);
     client.connect(ip, puerto);
-    client.setFileType(FTP.BINARY_FILE_TYPE);
     client.enterLocalPassiveMode();
     Log.d("#FTP conected");
 
@@ -47,6 +46,7 @@ public class Ftp implements AutoCloseable {
     if (!login) {
       throw new IOException("#FTP Acceso denegado.");
     }
+    client.setFileType(FTP.BINARY_FILE_TYPE);
   }
 
   @Override
@@ -96,7 +96,7 @@ public class Ftp implements AutoCloseable {
 
     FTPFile[] ftpFiles = client.listFiles(fPath(ftpDir));
     for (FTPFile ftpFile : ftpFiles) {
-      final String ftpPath = FileManager.path(fileSeparator, ftpDir, ftpFile.getName());
+      final String ftpPath = (ftpDir.endsWith(String.valueOf(fileSeparator)) ? ftpDir : ftpDir + fileSeparator) + ftpFile.getName();
       if (!isInside(localDir, new File(localDir, ftpFile.getName()))) {
         Log.d("#FTP skipping '" + ftpFile.getName() + "'");
         continue;

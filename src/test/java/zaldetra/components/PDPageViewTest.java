@@ -1,0 +1,71 @@
+package zaldetra.components;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
+import java.io.File;
+import java.util.List;
+
+import org.junit.jupiter.api.Test;
+
+import zaldetra.TestSupport;
+import zaldetra.model.PdfCut;
+import zaldetra.model.PdfTemplate;
+
+class PDPageViewTest {
+
+    static {
+        TestSupport.freshHome();
+    }
+
+    private PDPageView page;
+    private int scale;
+
+    /** Sends a mouse event at page point (x, y) through the page view's listeners, zoom applied. */
+    private void mouse(int id, int x, int y) {
+        int mods = id == MouseEvent.MOUSE_MOVED ? 0 : InputEvent.BUTTON1_DOWN_MASK;
+        page.dispatchEvent(new MouseEvent(page, id, System.currentTimeMillis(), mods,
+                x * scale, y * scale, 1, false, MouseEvent.BUTTON1));
+    }
+
+    private void drag(int x1, int y1, int x2, int y2) {
+        mouse(MouseEvent.MOUSE_MOVED, x1, y1);
+        mouse(MouseEvent.MOUSE_PRESSED, x1, y1);
+        mouse(MouseEvent.MOUSE_DRAGGED, x2, y2);
+        mouse(MouseEvent.MOUSE_RELEASED, x2, y2);
+    }
+
+    private static String box(PdfCut c) {
+        return c.getX() + "," + c.getY() + " " + c.getWidth() + "x" + c.getHeight();
+    }
+
+    @Test
+    void drawMoveResizeTurnAndTooSmall() throws Exception {
+        PdfTemplate template = new PdfTemplate("design");
+        File pdf = TestSupport.makePdf(new File(System.getProperty("user.home"), "design.pdf"), 1);
+        PDDocumentView view = TestSupport.openView(template, pdf);
+        page = view.pages().get(0);
+        scale = view.getScaleValue();
+        List<PdfCut> cuts = template.cuts;
+
+        drag(100, 100, 300, 250);
+        assertEquals(1, cuts.size());
+        PdfCut cut = cuts.get(0);
+        assertEquals("100,100 200x150", box(cut));
+
+        drag(150, 150, 170, 180); // body: move
+        assertEquals("120,130 200x150", box(cut));
+
+        drag(315, 275, 350, 300); // bottom-right corner: resize
+        assertEquals("120,130 230x170", box(cut));
+
+        mouse(MouseEvent.MOUSE_MOVED, 345, 135); // top-right corner: turn around the centre (235,215)
+        mouse(MouseEvent.MOUSE_PRESSED, 345, 135);
+        mouse(MouseEvent.MOUSE_RELEASED, 345, 135);
+        assertEquals("150,100 170x230", box(cut));
+
+        drag(400, 500, 405, 508); // under 10 points
+        assertEquals(1, cuts.size());
+    }
+}
