@@ -1,6 +1,7 @@
 package zaldetra.model;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
@@ -17,7 +18,16 @@ import zaldetra.utils.Log;
 
 public class PDDocumentModel {
 
+    private static final List<PDF> OPEN_PDFS = new ArrayList<>();
+
     public static void closeAll() {
+        List<PDF> list;
+        synchronized (OPEN_PDFS) {
+            list = new ArrayList<>(OPEN_PDFS);
+        }
+        for (PDF pdf : list) {
+            pdf.close();
+        }
     }
 
     public static final Map<PdfTemplate, File> SELECTED_FILES = new HashMap<>();
@@ -149,9 +159,15 @@ public class PDDocumentModel {
         public PDF(File file) throws Exception {
             this.file = file;
             this.document = PDDocument.load(file);
+            synchronized (OPEN_PDFS) {
+                OPEN_PDFS.add(this);
+            }
         }
 
         public void close() {
+            synchronized (OPEN_PDFS) {
+                OPEN_PDFS.remove(this);
+            }
             FileManager.close(document);
         }
     }
