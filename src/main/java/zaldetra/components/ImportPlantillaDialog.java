@@ -19,8 +19,8 @@ import zaldetra.utils.SwingUtil;
 
 public class ImportPlantillaDialog extends JDialog {
 
-    private final CheckableListModel<ImportTemplateItem> listModel = new CheckableListModel<>();
-    private boolean resultOk;
+    protected final CheckableListModel<ImportTemplateItem> listModel = new CheckableListModel<>();
+    protected boolean resultOk;
 
     /**
      * Constructor.
@@ -43,6 +43,7 @@ public class ImportPlantillaDialog extends JDialog {
         lblDescription = new javax.swing.JLabel();
         jScrollPane1 = new javax.swing.JScrollPane();
         listTemplates = new javax.swing.JList<>();
+        lblStatus = new javax.swing.JLabel();
         chkSelectAll = new javax.swing.JCheckBox();
         jPanel2 = new javax.swing.JPanel();
         btnImport = new javax.swing.JButton();
@@ -58,6 +59,8 @@ public class ImportPlantillaDialog extends JDialog {
         lblDescription.setText(bundle.getString("ImportPlantillaDialog.lblDescription.text")); // NOI18N
 
         jScrollPane1.setViewportView(listTemplates);
+
+        lblStatus.setText(" "); // NOI18N
 
         chkSelectAll.setOpaque(false);
         chkSelectAll.setText(bundle.getString("ImportPlantillaDialog.chkSelectAll.text")); // NOI18N
@@ -96,6 +99,7 @@ public class ImportPlantillaDialog extends JDialog {
                 .addGroup(jPanel1Layout.createParallelGroup(javax.swing.GroupLayout.Alignment.LEADING)
                     .addComponent(lblDescription)
                     .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 400, Short.MAX_VALUE)
+                    .addComponent(lblStatus, 0, 0, Short.MAX_VALUE)
                     .addComponent(chkSelectAll))
                 .addContainerGap())
         );
@@ -106,6 +110,8 @@ public class ImportPlantillaDialog extends JDialog {
                 .addComponent(lblDescription)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(jScrollPane1, javax.swing.GroupLayout.DEFAULT_SIZE, 250, Short.MAX_VALUE)
+                .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
+                .addComponent(lblStatus)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
                 .addComponent(chkSelectAll)
                 .addPreferredGap(javax.swing.LayoutStyle.ComponentPlacement.RELATED)
@@ -183,7 +189,8 @@ public class ImportPlantillaDialog extends JDialog {
     private javax.swing.JPanel jPanel1;
     private javax.swing.JPanel jPanel2;
     private javax.swing.JScrollPane jScrollPane1;
-    private javax.swing.JLabel lblDescription;
+    protected javax.swing.JLabel lblDescription;
+    protected javax.swing.JLabel lblStatus;
     private javax.swing.JList<ImportTemplateItem> listTemplates;
     // End of variables declaration
 }
