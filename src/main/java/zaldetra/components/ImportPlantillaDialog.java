@@ -8,13 +8,16 @@ import java.util.List;
 
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
 import javax.swing.filechooser.FileNameExtensionFilter;
 
 import zaldetra.components.commons.CheckableListModel;
+import zaldetra.config.AppConfigs;
 import zaldetra.db.JsonMapper;
 import zaldetra.lang.Lang;
 import zaldetra.model.PdfTemplate;
 import zaldetra.utils.FileManager;
+import zaldetra.utils.LicenseManager;
 import zaldetra.utils.SwingUtil;
 
 public class ImportPlantillaDialog extends JDialog {
@@ -141,12 +144,32 @@ public class ImportPlantillaDialog extends JDialog {
         }
         checked.sort(Comparator.comparingInt(listModel::indexOf));
         try {
-            ImportTemplateItem.saveItems(checked);
+            if (!importItems(checked)) {
+                int limit = AppConfigs.getTemplatesLimitForFreeVersion();
+                JOptionPane.showMessageDialog(this, Lang.get("TemplateDialog.limit.message", limit),
+                        Lang.get("TemplateDialog.limit.title"), JOptionPane.WARNING_MESSAGE);
+                return;
+            }
             resultOk = true;
             dispose();
         } catch (Exception e) {
             SwingUtil.showError(this, e);
         }
+    }
+
+    /**
+     * Saves the checked templates, unless the free version would pass its templates limit.
+     *
+     * @param checked templates to import.
+     * @return false if nothing was imported because of the limit.
+     */
+    static boolean importItems(List<ImportTemplateItem> checked) throws Exception {
+        if (!LicenseManager.get().canTry()
+                && PdfTemplate.read().size() + checked.size() > AppConfigs.getTemplatesLimitForFreeVersion()) {
+            return false;
+        }
+        ImportTemplateItem.saveItems(checked);
+        return true;
     }
 
     /**

@@ -611,6 +611,8 @@ public class PDDocumentView extends JPanel {
         if (w > 10 && h > 10) {
             model.cuts.add(cut);
             requestFocusCut(model.cuts.size() - 1);
+        } else {
+            clearFocus();
         }
     }
 

@@ -115,7 +115,7 @@ public abstract class PDNodeView implements Cloneable {
      * @param x Left corner value.
      */
     public void setXmm(float x) {
-        setX((int) PdfUtil.mm2pt(x));
+        setX(Math.round(PdfUtil.mm2pt(x)));
     }
 
     /**
@@ -133,7 +133,7 @@ public abstract class PDNodeView implements Cloneable {
      * @param y Top corner.
      */
     public void setYMM(float y) {
-        setY((int) PdfUtil.mm2pt(y));
+        setY(Math.round(PdfUtil.mm2pt(y)));
     }
 
     /**
@@ -151,7 +151,7 @@ public abstract class PDNodeView implements Cloneable {
      * @param w Width value.
      */
     public void setWidthMM(float w) {
-        setWidth((int) PdfUtil.mm2pt(w));
+        setWidth(Math.round(PdfUtil.mm2pt(w)));
     }
 
     /**
@@ -169,7 +169,7 @@ public abstract class PDNodeView implements Cloneable {
      * @param h Height value.
      */
     public void setHeightMM(float h) {
-        setHeight((int) PdfUtil.mm2pt(h));
+        setHeight(Math.round(PdfUtil.mm2pt(h)));
     }
 
     @Override

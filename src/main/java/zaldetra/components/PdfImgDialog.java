@@ -231,7 +231,7 @@ public class PdfImgDialog extends JDialog {
         modelo.setFilterColor(cboFilterColor.getSelectedIndex() - 1);
         modelo.setIsReverseOrder(chkReverseOrder.isSelected());
         modelo.setOpacity(chkOpacityNone.isSelected() ? -1 : sliderOpacity.getValue() / 100f);
-        modelo.setAngle(((Number) spinAngle.getValue()).intValue());
+        modelo.rotate(((Number) spinAngle.getValue()).intValue() - modelo.getAngle());
         modelo.behind = chkBehind.isSelected();
         updatePreview();
     }
@@ -244,7 +244,7 @@ public class PdfImgDialog extends JDialog {
         modelo.setFilterColor(oldFilterColor);
         modelo.setIsReverseOrder(oldReverseOrder);
         modelo.setOpacity(oldOpacity);
-        modelo.setAngle(oldAngle);
+        modelo.rotate(oldAngle - modelo.getAngle());
         modelo.behind = oldBehind;
     }
 

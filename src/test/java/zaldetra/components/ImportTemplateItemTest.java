@@ -1,9 +1,12 @@
 package zaldetra.components;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -37,7 +40,7 @@ class ImportTemplateItemTest {
         assertEquals(PdfTemplate.class, ImportTemplateItem.extToClass(pdl));
         List<ImportTemplateItem> items = JsonMapper.getInstance().readList(pdl, PdfTemplate.class).stream()
                 .map(ImportTemplateItem::new).collect(Collectors.toList());
-        ImportTemplateItem.saveItems(items);
+        assertTrue(ImportPlantillaDialog.importItems(items));
 
         List<PdfTemplate> saved = PdfTemplate.read();
         assertEquals(before + 2, saved.size());
@@ -48,5 +51,14 @@ class ImportTemplateItemTest {
         assertEquals("A " + home + " 20; B " + home + " 120", got);
 
         assertThrows(RuntimeException.class, () -> ImportTemplateItem.extToClass(new File(pdl.getParent(), "export.txt")));
+    }
+
+    @Test
+    void freeVersionImportOverTheTemplatesLimitSavesNothing() throws Exception {
+        int before = PdfTemplate.read().size();
+        List<ImportTemplateItem> items = Collections.nCopies(AppConfigs.getTemplatesLimitForFreeVersion() + 1 - before,
+                new ImportTemplateItem(template("C", 20)));
+        assertFalse(ImportPlantillaDialog.importItems(items));
+        assertEquals(before, PdfTemplate.read().size());
     }
 }

@@ -68,4 +68,14 @@ class PDPageViewTest {
         drag(400, 500, 405, 508); // under 10 points
         assertEquals(1, cuts.size());
     }
+
+    @Test
+    void lengthsSetInMmComeBackUnchanged() {
+        PdfCut cut = new PdfCut(10, 20, 100, 60);
+        cut.setXmm(cut.getXMM());
+        cut.setYMM(cut.getYMM());
+        cut.setWidthMM(cut.getWidthMM());
+        cut.setHeightMM(cut.getHeightMM());
+        assertEquals("10,20 100x60", box(cut));
+    }
 }
