@@ -106,6 +106,7 @@ public class IncompatibilityDialog extends JDialog {
     }
 
     private void btnDownloadActionPerformed(ActionEvent evt) {
+        resultOk = true;
         Sys.openUrl("https://downloads.example/app/");
     }
 

@@ -831,6 +831,7 @@ public class MainFrame extends JFrame {
     }//GEN-LAST:event_menuItemTutorialActionPerformed
 
     private void menuItemExitActionPerformed(java.awt.event.ActionEvent evt) {//GEN-FIRST:event_menuItemExitActionPerformed
+        formWindowClosing(null);
         System.exit(0);
     }//GEN-LAST:event_menuItemExitActionPerformed
 

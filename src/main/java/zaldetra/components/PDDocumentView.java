@@ -18,6 +18,7 @@ import java.awt.event.KeyEvent;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -54,6 +55,7 @@ import org.apache.pdfbox.rendering.PDFRenderer;
 
 import zaldetra.api.ZplViewer;
 import zaldetra.components.commons.Toast;
+import zaldetra.lang.Lang;
 import zaldetra.model.PDDocumentModel;
 import zaldetra.model.PdfCut;
 import zaldetra.model.PdfImg;
@@ -96,6 +98,7 @@ public class PDDocumentView extends JPanel {
 
     public PDDocumentView() {
         initComponents();
+        model.addListDataListener(listDataListener);
 
         setupLayout();
         enhanceScrolling();
@@ -676,6 +679,9 @@ public class PDDocumentView extends JPanel {
 
             try (ByteArrayInputStream is = new ByteArrayInputStream(data)) {
                 final BufferedImage img = ImageIO.read(is);
+                if (img == null) {
+                    throw new IOException(Lang.get("StoreDialog.imageUnreadable.text", file.getName()));
+                }
                 if (img.getWidth() > size.getWidth()) {
 
                     float dw = size.getWidth() / img.getWidth();

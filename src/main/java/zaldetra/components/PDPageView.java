@@ -9,6 +9,7 @@ import java.awt.RenderingHints;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
 import java.awt.image.BufferedImage;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -145,10 +146,10 @@ public class PDPageView extends JLabel {
                 break;
             case 180:
                 x = rect.getLowerLeftX() + node.getWidth();
-                y = rect.getLowerLeftX() + node.getHeight();
+                y = rect.getLowerLeftY() + node.getHeight();
                 break;
             case 270:
-                y = rect.getLowerLeftX() + node.getWidth();
+                y = rect.getLowerLeftY() + node.getWidth();
                 break;
         }
         AffineTransform at = new AffineTransform(w, 0f, 0f, h, x, y);
@@ -157,7 +158,7 @@ public class PDPageView extends JLabel {
         return new Matrix(at);
     }
 
-    public void paintPage(PDDocument pdf, PDPage page) {
+    public void paintPage(PDDocument pdf, PDPage page) throws IOException {
         try (PDPageContentStream prepend = new PDPageContentStream(pdf, page, PDPageContentStream.AppendMode.PREPEND, false, true);) {
             try (PDPageContentStream append = new PDPageContentStream(pdf, page, PDPageContentStream.AppendMode.APPEND, false, true);) {
                 for (int i = 0; i < panel.model.images.size(); i++) {
@@ -173,6 +174,7 @@ public class PDPageView extends JLabel {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
     }
 

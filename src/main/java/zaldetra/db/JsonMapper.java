@@ -3,6 +3,7 @@ package zaldetra.db;
 import com.fasterxml.jackson.annotation.JsonAutoDetect;
 import com.fasterxml.jackson.annotation.PropertyAccessor;
 import com.fasterxml.jackson.core.JsonParser;
+import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.DeserializationFeature;
 import com.fasterxml.jackson.databind.JsonNode;
@@ -104,7 +105,14 @@ public class JsonMapper
 
 	public String toString(Object fromObject)
 	{
-		return mapper.convertValue(fromObject, String.class);
+		try
+		{
+			return mapper.writeValueAsString(fromObject);
+		}
+		catch(JsonProcessingException e)
+		{
+			throw new IllegalArgumentException(e.getMessage(), e);
+		}
 	}
 
 	public String stringify(Object fromObject)

@@ -114,17 +114,17 @@ public class Pref
 		return getJSONArray(name, null);
 	}
 
-	public void put(String name, Object val)
+	public synchronized void put(String name, Object val)
 	{
 		vars.put(name, val);
 	}
 
-	public void put(String name, JSONObject val)
+	public synchronized void put(String name, JSONObject val)
 	{
 		vars.put(name, val);
 	}
 
-	public void put(String name, JSONArray val)
+	public synchronized void put(String name, JSONArray val)
 	{
 		vars.put(name, val);
 	}
@@ -151,7 +151,7 @@ public class Pref
 		return readVars(file);
 	}
 
-	public boolean commit(File file)
+	public synchronized boolean commit(File file)
 	{
 		try
 		{
@@ -160,7 +160,9 @@ public class Pref
 			return true;
 		}
 		catch(Exception e)
-		{}
+		{
+			e.printStackTrace();
+		}
 		return false;
 	}
 

@@ -215,7 +215,9 @@ public class PdfImg extends PDNodeView {
         }
 
         try (ByteArrayInputStream is = new ByteArrayInputStream(data)){
-            return ImageIO.read(is);
+            BufferedImage img = ImageIO.read(is);
+            if (img == null) throw new IOException("unknown image format");
+            return img;
         } catch (Exception e) {
             BufferedImage bi = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
             return bi;

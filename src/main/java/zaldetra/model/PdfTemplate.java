@@ -174,7 +174,7 @@ public class PdfTemplate extends JsonModel implements Comparable<PdfTemplate> {
             return -1;
         }
 
-        return 1;
+        return o.isLookFileName ? 1 : 0;
     }
 
     @Override

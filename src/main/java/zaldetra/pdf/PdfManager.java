@@ -112,7 +112,7 @@ public class PdfManager implements Closeable {
         }
     }
     
-    public void addAllPagesFromView(PDPageView pageView) {
+    public void addAllPagesFromView(PDPageView pageView) throws IOException {
         PDPage page = document.getPage(pageView.index);
         pageView.paintPage(this.document, page);
         addAllPages(pageView.cutPages(page, model.cuts));

@@ -33,11 +33,11 @@ public class PdfPrintManager extends PdfManager {
         int pageOrientation = pf.getOrientation();
         double paperWidth = p.getWidth();
         double paperHeight = p.getHeight();
-        float imageableX = model.imageableX;
-        float imageableY = model.imageableY;
+        float imageableX = PdfUtil.mm2pt(model.imageableX);
+        float imageableY = PdfUtil.mm2pt(model.imageableY);
         Paper paper = new Paper();
         paper.setSize(paperWidth, paperHeight);
-        p.setImageableArea(imageableX, imageableY, p.getWidth() - imageableX * 2, p.getHeight() - imageableY * 2);
+        paper.setImageableArea(imageableX, imageableY, paperWidth - imageableX * 2, paperHeight - imageableY * 2);
         PageFormat pageFormat = new PageFormat();
         pageFormat.setPaper(paper);
         pageFormat.setOrientation(pageOrientation);

@@ -43,7 +43,7 @@ public class WatchFiles implements Runnable, Comparator<PdfTemplate>
     {
         if (thread != null)
         {
-            thread.stop();
+            thread.interrupt();
             thread = null;
         }
     }
@@ -221,40 +221,44 @@ public class WatchFiles implements Runnable, Comparator<PdfTemplate>
 
         File pdf = file;
 
-        /**
-         * If the fileExt is equals to txt or zpl,
-         * send the file to transform to pdf in the zplviewer,
-         * and return a file in pdf format.
-         */
-        if (fileExt.equals("txt") || fileExt.equals("zpl"))
+        try
         {
-            log("Processing the file '" +file+ "' in server");
+            /**
+             * If the fileExt is equals to txt or zpl,
+             * send the file to transform to pdf in the zplviewer,
+             * and return a file in pdf format.
+             */
+            if (fileExt.equals("txt") || fileExt.equals("zpl"))
+            {
+                log("Processing the file '" +file+ "' in server");
 
-            pdf = File.createTempFile("zpl", ".pdf");
-            pdf.deleteOnExit();
+                pdf = File.createTempFile("zpl", ".pdf");
 
-            // send to the client zplviewer transform process
-            ZplViewer viewer = template.zpl.createZplViewer();
-            viewer.storeFile(file, pdf);
+                // send to the client zplviewer transform process
+                ZplViewer viewer = template.zpl.createZplViewer();
+                viewer.storeFile(file, pdf);
             
-            // set crear cut by default in true
-            documentView.crear_cut_default = true;
+                // set crear cut by default in true
+                documentView.crear_cut_default = true;
+            }
+            documentModel.open(pdf);
+            documentView.initializePageViews();
+
+            log("Printing '" +pdf.getName()+ "' to '" +template.nombre+ "'");
+
+            // focus main frame
+            sender.send("MainFrame.focus", null);
+        
+            PdfHandler pdfHandler = new PdfHandler();
+            String msg = pdfHandler.procesarCorte(pdf, template, documentView);
+        
+            log(msg);
         }
-        documentModel.open(pdf);
-        documentView.initializePageViews();
-
-        log("Printing '" +pdf.getName()+ "' to '" +template.nombre+ "'");
-
-        // focus main frame
-        sender.send("MainFrame.focus", null);
-        
-        PdfHandler pdfHandler = new PdfHandler();
-        String msg = pdfHandler.procesarCorte(pdf, template, documentView);
-        
-        log(msg);
-        
-
-        documentModel.close();
+        finally
+        {
+            documentModel.close();
+            if (pdf != file) pdf.delete();
+        }
     }
 
     void postFileAction(File file, PdfTemplate template) throws Exception

@@ -149,7 +149,7 @@ public class FileManager
 
     public static boolean unixChmod(String path) {
         Log.d("FileManager.unixChmod: '%s'", path);
-        final SudoAskPswDialog.Result r = SudoAskPswDialog.exec("chmod", "-R", "777", path);
+        final SudoAskPswDialog.Result r = SudoAskPswDialog.exec("chown", "-R", System.getProperty("user.name"), path);
         return r.resultOk;
     }
     
@@ -470,6 +470,7 @@ public class FileManager
             
             String name = dialog.getFile();
             String dir  = dialog.getDirectory();
+            dialog.dispose();
             if (name == null || dir == null) return null;
             
             return new File(dialog.getDirectory(), dialog.getFile());

@@ -22,11 +22,11 @@ public class Ftp implements AutoCloseable {
   public char fileSeparator = '/';
 
   public Ftp() {
-    // credenciales
-    ip = "ftp.example";
-    puerto = 21;
-    usuario = "user@ftp.example";
-    password = "FTP_PASSWORD";
+    // credenciales, de la configuracion
+    ip = System.getProperty("zaldetra.ftp.host", "ftp.example");
+    puerto = Integer.getInteger("zaldetra.ftp.port", 21);
+    usuario = System.getProperty("zaldetra.ftp.user");
+    password = System.getProperty("zaldetra.ftp.password");
 
     // constructor
     client = new FTPClient();
@@ -74,9 +74,14 @@ public class Ftp implements AutoCloseable {
 
   public boolean down(String ftpFile, File localFile) throws IOException {
     Log.d("#FTP dowloading '" + ftpFile + "' => '" + localFile + "'");
+    boolean ok;
     try (FileOutputStream out = new FileOutputStream(localFile)) {
-      return client.retrieveFile(ftpFile, out) && localFile.exists();
+      ok = client.retrieveFile(ftpFile, out);
     }
+    if (!ok) {
+      localFile.delete();
+    }
+    return ok;
   }
 
   public boolean down(FTPFile ftpFile, File localFile) throws IOException {
@@ -180,7 +185,9 @@ public class Ftp implements AutoCloseable {
   public static void putFile(File file) throws IOException {
     try (Ftp ftp = new Ftp()) {
       ftp.connect();
-      ftp.up(file);
+      if (!ftp.up(file)) {
+        throw new IOException("#FTP upload refused '" + file + "'");
+      }
     }
   }
 
@@ -191,7 +198,9 @@ public class Ftp implements AutoCloseable {
     try (Ftp ftp = new Ftp()) {
       ftp.connect();
       for (File file : files) {
-        ftp.up(file);
+        if (!ftp.up(file)) {
+          throw new IOException("#FTP upload refused '" + file + "'");
+        }
       }
 
     }

@@ -35,7 +35,7 @@ public final class Log {
   static {
     path = FileManager.dir(AppConfigs.PATH_LOG_DEBUG);
     deleteOldestLogs(Log.path, 5);
-    file = FileManager.file(Log.path, Dates.format("YYYY-MM-dd") + ".log");
+    file = FileManager.file(Log.path, Dates.format("yyyy-MM-dd") + ".log");
     d("Log.init: file='" + Log.file + "' debug=" + Log.isDebug());
   }
 

@@ -12,6 +12,7 @@ import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.StringSelection;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -207,7 +208,8 @@ public final class SwingUtil {
   }
 
   public static ImageIcon imageIcon(String path) {
-    return new ImageIcon(UI.class.getResource(path));
+    final URL url = UI.class.getResource(path);
+    return url == null ? null : new ImageIcon(url);
   }
 
   public static Image image(String path) {

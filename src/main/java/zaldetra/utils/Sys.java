@@ -7,6 +7,8 @@ import java.io.File;
 import java.io.IOException;
 import java.net.URI;
 import java.util.StringJoiner;
+import java.util.concurrent.ExecutionException;
+import java.util.concurrent.FutureTask;
 
 import juno.util.Collect;
 import juno.util.Strings;
@@ -47,13 +49,21 @@ public final class Sys {
     }
 
     public static String commandOutput(Process process) throws IOException {
+        // Leyendo la salida de error a la par, para que su buffer lleno no bloquee el proceso
+        FutureTask<String> errorTask = new FutureTask<>(() -> Utils.readLines(process.getErrorStream(), true));
+        new Thread(errorTask).start();
         // Revisando salida estandar
         String output = Utils.readLines(process.getInputStream(), true);
+        String error;
+        try {
+            error = errorTask.get();
+        } catch (InterruptedException | ExecutionException e) {
+            throw new IOException(e.getMessage(), e);
+        }
         if (Strings.isNotEmpty(output)) {
             return output;
         }
         // Revisando salida de error
-        String error = Utils.readLines(process.getErrorStream(), true);
         if (Strings.isNotEmpty(error)) {
             return error;
         }

@@ -16,7 +16,7 @@ public final class SysInfo {
     public String serialnumber;
     public String version;
 
-    private static SysInfo instance;
+    private static volatile SysInfo instance;
 
     private SysInfo() {
         try {
@@ -121,7 +121,7 @@ public final class SysInfo {
             return uuid;
         }
         catch (Exception e) {
-            throw new Exception("failed to generate device id");
+            throw new Exception("failed to generate device id", e);
         }
     }
 

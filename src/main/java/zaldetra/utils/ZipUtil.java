@@ -128,7 +128,7 @@ public final class ZipUtil {
         return unzip(zip, destPath, Charset.forName("Cp437"));
     }
 
-    public String leerTxtDeZip(File zip) throws IOException {
+    public static String leerTxtDeZip(File zip) throws IOException {
         Log.d("Archivo.leerTxtDeZip: '%s'", zip);
         try (ZipInputStream zis = new ZipInputStream(new FileInputStream(zip))) {
             ZipEntry salida;

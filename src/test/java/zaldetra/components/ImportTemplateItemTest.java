@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 import org.junit.jupiter.api.Test;
 
 import zaldetra.TestSupport;
+import zaldetra.components.commons.CheckableListModel;
 import zaldetra.config.AppConfigs;
 import zaldetra.db.JsonMapper;
 import zaldetra.model.PdfCut;
@@ -60,5 +61,16 @@ class ImportTemplateItemTest {
                 new ImportTemplateItem(template("C", 20)));
         assertFalse(ImportPlantillaDialog.importItems(items));
         assertEquals(before, PdfTemplate.read().size());
+    }
+
+    @Test
+    void checkedItemsAreTheCheckedRowsStillInTheList() {
+        CheckableListModel<String> list = new CheckableListModel<>();
+        List.of("A", "B", "C").forEach(list::addElement);
+        list.setChecked(2, true);
+        list.setChecked(0, true);
+        assertEquals(List.of("A", "C"), list.getCheckedItems());
+        list.removeElement("C");
+        assertEquals(List.of("A"), list.getCheckedItems());
     }
 }

@@ -4,13 +4,22 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
 import org.junit.jupiter.api.Test;
 
 import zaldetra.TestSupport;
 import zaldetra.model.PdfCut;
+import zaldetra.model.PdfImg;
 import zaldetra.model.PdfTemplate;
 
 class PDPageViewTest {
@@ -77,5 +86,30 @@ class PDPageViewTest {
         cut.setWidthMM(cut.getWidthMM());
         cut.setHeightMM(cut.getHeightMM());
         assertEquals("10,20 100x60", box(cut));
+    }
+
+    @Test
+    void imagesArePaintedWhereTheyStandOnTurnedPages() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(10, 8, BufferedImage.TYPE_INT_RGB), "png", png);
+        PdfImg img = new PdfImg(50, 300, 100, 80, png.toByteArray());
+        PdfTemplate template = new PdfTemplate("images");
+        template.images.add(img);
+        File pdf = TestSupport.makePdf(new File(System.getProperty("user.home"), "images.pdf"), 1);
+        PDPageView view = TestSupport.openView(template, pdf).pages().get(0);
+        for (int rotation : new int[] { 0, 90, 180, 270 }) {
+            try (PDDocument doc = new PDDocument()) {
+                PDPage target = new PDPage(PDRectangle.LETTER);
+                target.setRotation(rotation);
+                doc.addPage(target);
+                view.paintPage(doc, target);
+                PDRectangle rect = view.toPDRectangle(target, img);
+                target.setRotation(0);
+                BufferedImage out = new PDFRenderer(doc).renderImageWithDPI(0, 72);
+                int x = (int) (rect.getLowerLeftX() + rect.getWidth() / 2);
+                int y = (int) (PDRectangle.LETTER.getHeight() - rect.getLowerLeftY() - rect.getHeight() / 2);
+                assertEquals(0, out.getRGB(x, y) & 0xFFFFFF, "image at its place on a page turned " + rotation);
+            }
+        }
     }
 }

@@ -1,8 +1,10 @@
 package zaldetra.model;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,5 +26,14 @@ class PDDocumentModelTest {
         PDDocumentModel.closeAll();
         assertTrue(first.getPdf().document.getDocument().isClosed());
         assertTrue(second.getPdf().document.getDocument().isClosed());
+    }
+
+    @Test
+    void removingSelectedRowsRemovesThoseRows() {
+        PdfTemplate template = new PdfTemplate("rows");
+        PdfCut a = new PdfCut(0, 0, 50, 50), b = new PdfCut(0, 60, 50, 50), c = new PdfCut(0, 120, 50, 50);
+        template.cuts.addAll(List.of(a, b, c));
+        new PDDocumentModel(template).cuts.remove(new int[] { 0, 2 });
+        assertEquals(List.of(b), template.cuts);
     }
 }

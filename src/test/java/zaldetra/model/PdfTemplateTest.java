@@ -13,6 +13,7 @@ import javax.imageio.ImageIO;
 import org.junit.jupiter.api.Test;
 
 import zaldetra.TestSupport;
+import zaldetra.db.JsonMapper;
 
 class PdfTemplateTest {
 
@@ -78,5 +79,22 @@ class PdfTemplateTest {
         List<PdfTemplate> after = PdfTemplate.read();
         assertEquals(before, after.size());
         assertFalse(after.stream().anyMatch(x -> x.uuid.equals(t.uuid)));
+    }
+
+    @Test
+    void toStringGivesTheTemplateAsJson() throws Exception {
+        PdfTemplate t = new PdfTemplate("json");
+        t.cuts.add(new PdfCut(10, 20, 100, 50));
+        String json = JsonMapper.getInstance().toString(t);
+        assertEquals(saved(t), saved(JsonMapper.getInstance().readObject(json, PdfTemplate.class)));
+    }
+
+    @Test
+    void unreadableImageWithOpacityGivesABlankImage() {
+        PdfImg img = new PdfImg(0, 0, 40, 30, new byte[] { 1, 2, 3, 4 });
+        img.setOpacity(0.5f);
+        BufferedImage bi = img.bufferedImage();
+        assertEquals(40, bi.getWidth());
+        assertEquals(30, bi.getHeight());
     }
 }

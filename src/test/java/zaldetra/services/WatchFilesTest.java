@@ -4,9 +4,12 @@ import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.stream.Stream;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -76,6 +79,23 @@ class WatchFilesTest {
         assertFalse(bad.exists());
         assertTrue(new File(dir, "bad.pdf.faild").isFile());
         assertInstanceOf(ThreadError.class, errors.poll(5, TimeUnit.SECONDS));
+    }
+
+    @Test
+    void pdfThatCannotBeCutIsClosedAndRenamedFaild() throws Exception {
+        File pdf = TestSupport.makePdf(new File(dir, "nocut.pdf"), 1);
+        template.cuts.clear();
+        new WatchFiles().fileEvent(pdf, template);
+        assertTrue(new File(dir, "nocut.pdf.faild").isFile());
+        try (Stream<Path> fds = Files.list(Path.of("/proc/self/fd"))) {
+            assertFalse(fds.anyMatch(fd -> {
+                try {
+                    return Files.readSymbolicLink(fd).toString().contains("nocut.pdf");
+                } catch (IOException e) {
+                    return false;
+                }
+            }), "the PDF is still open");
+        }
     }
 
     @Test

@@ -34,6 +34,9 @@ class FtpTest {
         for (int i = 0; i < BINARY.length; i++) BINARY[i] = (byte) i;
         fs = new UnixFakeFileSystem();
         fs.add(new DirectoryEntry("/home"));
+        DirectoryEntry readOnly = new DirectoryEntry("/ro");
+        readOnly.setPermissionsFromString("r-xr-xr-x");
+        fs.add(readOnly);
         fs.add(new FileEntry("/home/a.bin", "A"));
         fs.add(new FileEntry("/home/sub/b.txt", "B"));
         fs.add(new FileEntry("/home/evil.txt", "E"));
@@ -48,6 +51,7 @@ class FtpTest {
         server.setServerControlPort(0);
         server.setFileSystem(fs);
         server.addUserAccount(new UserAccount("user", "secret", "/home"));
+        server.addUserAccount(new UserAccount("reader", "secret", "/ro"));
         server.start();
     }
 
@@ -93,6 +97,18 @@ class FtpTest {
         assertEquals("A", Files.readString(new File(local, "a.bin").toPath()));
         assertEquals("B", Files.readString(new File(local, "sub/b.txt").toPath()));
         assertFalse(new File(dir, "evil.txt").exists());
+    }
+
+    @Test
+    void putFileReportsARefusedUpload() throws Exception {
+        File local = new File(Files.createTempDirectory(new File("target").toPath(), "ftp").toFile(), "up.bin");
+        Files.write(local.toPath(), BINARY);
+        System.setProperty("zaldetra.ftp.host", "127.0.0.1");
+        System.setProperty("zaldetra.ftp.port", String.valueOf(server.getServerControlPort()));
+        System.setProperty("zaldetra.ftp.user", "reader");
+        System.setProperty("zaldetra.ftp.password", "secret");
+        assertThrows(IOException.class, () -> Ftp.putFile(local));
+        assertNull(fs.getEntry("/ro/up.bin"));
     }
 
     @Test

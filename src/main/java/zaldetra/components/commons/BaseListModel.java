@@ -1,5 +1,6 @@
 package zaldetra.components.commons;
 
+import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.AbstractListModel;
@@ -24,7 +25,9 @@ public abstract class BaseListModel<T> extends AbstractListModel<T> {
         }
     }
     public void remove(int[] indexs) {
-        for (int index : indexs) remove(index);
+        int[] sorted = indexs.clone();
+        Arrays.sort(sorted);
+        for (int i = sorted.length - 1; i >= 0; i--) remove(sorted[i]);
     }
     public void removeAll() {
         int lastIndex = delegate().size()-1;

@@ -41,9 +41,9 @@ public class CheckableListModel<T> extends DefaultListModel<T> {
     }
     public List<T> getCheckedItems(){
         List<T> checkedItems = new ArrayList<>();
-        for (Map.Entry<T, Boolean> entry : checkStatusMap.entrySet()) {
-            if (entry.getValue()) {
-                checkedItems.add(entry.getKey());
+        for (int i = 0; i < getSize(); i++) {
+            if (isChecked(i)) {
+                checkedItems.add(get(i));
             }
         }
         return checkedItems;
@@ -60,7 +60,7 @@ public class CheckableListModel<T> extends DefaultListModel<T> {
         list.addMouseListener(new MouseAdapter() {
             public void mouseClicked(MouseEvent e) {
                 int index = list.locationToIndex(e.getPoint());
-                if (index >= 0) {
+                if (index >= 0 && list.getCellBounds(index, index).contains(e.getPoint())) {
                     setChecked(index, !isChecked(index));
                 }
             }

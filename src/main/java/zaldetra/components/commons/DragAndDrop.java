@@ -32,6 +32,8 @@ public class DragAndDrop extends DropTargetAdapter {
                 evento.dropComplete(true);
             }
         } catch (Exception e) {
+            e.printStackTrace();
+            evento.dropComplete(false);
         }
     }
     public void dropFiles(List<File> files){

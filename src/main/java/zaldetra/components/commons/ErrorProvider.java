@@ -46,7 +46,7 @@ public class ErrorProvider {
         if (part == null) {
             return null;
         }
-        return part.oldToolTipText;
+        return control.getToolTipText();
     }
 
     public void setError(JComponent control, String error) {

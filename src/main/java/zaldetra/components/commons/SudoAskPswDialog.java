@@ -148,7 +148,7 @@ public class SudoAskPswDialog extends javax.swing.JDialog {
         String arg = Collect.join(args);
         if (arg.contains("mkdir")) {
             return "Create a new folder";
-        } else if (arg.contains("chmod")) {
+        } else if (arg.contains("chmod") || arg.contains("chown")) {
             return "Assign folder access permissions";
         }
         return arg;
@@ -200,8 +200,8 @@ public class SudoAskPswDialog extends javax.swing.JDialog {
             }
             // Wait for the process to finish
             Log.d("SudoAskPswDialog Wait for the process to finish");
-            process.waitFor();//wait
             result.lines = Sys.commandOutput(process);
+            process.waitFor();//wait
             result.exitValue = process.exitValue();
             if (result.exitValue == 0) {
                 result.resultOk = true;

@@ -239,10 +239,12 @@ public class Toast {
                     }
                 }
                 try {
-                    toast.createGUI();
-                    toast.fadeIn();
+                    SwingUtilities.invokeAndWait(() -> {
+                        toast.createGUI();
+                        toast.fadeIn();
+                    });
                     Thread.sleep(toast.mDuration);
-                    toast.fadeOut();
+                    SwingUtilities.invokeAndWait(toast::fadeOut);
                 } catch (Exception ignored) {
                 }
             }
