@@ -12,6 +12,7 @@ import java.util.List;
 import javax.swing.DefaultListModel;
 import javax.swing.JFrame;
 import javax.swing.JOptionPane;
+import javax.swing.SwingConstants;
 import javax.swing.SwingUtilities;
 import javax.swing.event.ListDataEvent;
 import javax.swing.event.ListDataListener;
@@ -694,7 +695,7 @@ public class MainFrame extends JFrame {
             openEffectiveDateIfNesesary();
 
             if (listModelTemplates.isEmpty()) {
-                HintManager.Hint hint = new HintManager.Hint("Create your templates here.", btnAddPlantilla, 4, "hint.btnAddPlantilla", null);
+                HintManager.Hint hint = new HintManager.Hint("Create your templates here.", btnAddPlantilla, SwingConstants.RIGHT, "hint.btnAddPlantilla", null);
                 HintManager.showHint(hint);
             }
         });

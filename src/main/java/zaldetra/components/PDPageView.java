@@ -16,6 +16,7 @@ import java.util.List;
 import javax.swing.BorderFactory;
 import javax.swing.ImageIcon;
 import javax.swing.JLabel;
+import javax.swing.SwingConstants;
 import javax.swing.border.Border;
 
 import org.apache.pdfbox.cos.COSDictionary;
@@ -74,13 +75,13 @@ public class PDPageView extends JLabel {
 
     private void initComponents() {
         setBackground(new Color(255, 255, 255));
-        setHorizontalAlignment(0);
+        setHorizontalAlignment(SwingConstants.CENTER);
         setBorder(BorderFactory.createLineBorder(new Color(0, 0, 0)));
         setCursor(new Cursor(Cursor.CROSSHAIR_CURSOR));
         setFocusable(false);
-        setHorizontalTextPosition(0);
+        setHorizontalTextPosition(SwingConstants.CENTER);
         setOpaque(true);
-        setVerticalTextPosition(3);
+        setVerticalTextPosition(SwingConstants.BOTTOM);
         addMouseMotionListener(mouseAdapter);
         addMouseListener(mouseAdapter);
     }
