@@ -274,7 +274,7 @@ public class PDDocumentView extends JPanel {
     private void jSlider1StateChanged(ChangeEvent evt) {
         JSlider source = (JSlider) evt.getSource();
         if (!source.getValueIsAdjusting()) {
-            int value = (int) source.getValue();
+            int value = source.getValue();
             setScale(value);
         }
     }
@@ -809,14 +809,11 @@ public class PDDocumentView extends JPanel {
             scrollBar = (JScrollBar) e.getAdjustable();
             BoundedRangeModel brm = scrollBar.getModel();
 
-            int increment = scrollBar.getUnitIncrement();
-            int pageIncrement = scrollBar.getBlockIncrement();
-            int extend = brm.getExtent();
-            int Max = brm.getMaximum();
+            int max = brm.getMaximum();
             int currentPosition = brm.getValue();
 
             int paginas = pages().size();
-            int curr = (currentPosition * paginas / Max) + 1;
+            int curr = (currentPosition * paginas / max) + 1;
 
             lblPaginaActual.setText(String.valueOf(curr));
             lblPaginas.setText(String.valueOf(paginas));

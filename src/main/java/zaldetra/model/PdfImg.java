@@ -219,8 +219,7 @@ public class PdfImg extends PDNodeView {
             if (img == null) throw new IOException("unknown image format");
             return img;
         } catch (Exception e) {
-            BufferedImage bi = new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
-            return bi;
+            return new BufferedImage(getWidth(), getHeight(), BufferedImage.TYPE_INT_ARGB);
         }
 
     }

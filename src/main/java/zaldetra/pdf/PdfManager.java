@@ -64,7 +64,7 @@ public class PdfManager implements Closeable {
     }
 
     private boolean executeCutPages(List<PDPageView> pagesView) throws Exception {
-        emptyPageThreshold = (float) ((double) model.noImpBlancoPorc * 0.01);
+        emptyPageThreshold = (float) (model.noImpBlancoPorc * 0.01);
         Log.d("PdfManager.executeCutPages: emptyPageThreshold=%s", emptyPageThreshold);
         int inicio = model.paguinaInicio - 1;
         int fin = model.paguinaFin;

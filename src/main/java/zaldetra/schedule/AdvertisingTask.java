@@ -76,7 +76,7 @@ public class AdvertisingTask extends TimerTask {
         Log.d("AdvertisingService.fetchAdvertisingBasedOnLocation");
         // Hacemos la peticion al servidor para obtener los datos de la publicidas para el version Freemium
         PortalApi portalApi = PortalApi.get();
-        JSONObject result = (JSONObject) portalApi.advertisedByLocation().await();
+        JSONObject result = portalApi.advertisedByLocation().await();
         // si el estado es error! verificamos el mensaje y gener un exception
         if ("error".equals(result.optString("status"))) {
             throw new Exception(result.optString("message"));

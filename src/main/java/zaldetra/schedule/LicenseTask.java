@@ -50,7 +50,7 @@ public class LicenseTask extends TimerTask {
         if (!shouldPerformDailyCheck()) return;
 
         PortalApi api = PortalApi.get();
-        JSONObject result = (JSONObject) api.average().await();
+        JSONObject result = api.average().await();
         Log.d("LicenseTask.performDailyAverageCheck:" + result.toString(1));
 
         updateLastCheckDate();
@@ -58,9 +58,9 @@ public class LicenseTask extends TimerTask {
 
     public static boolean shouldPerformDailyCheck() {
         final Pref prefs = Pref.get(LicenseTask.class);
-        final String lastShownDate = prefs.getString("lastCheckDate", "");
+        final String lastCheckDate = prefs.getString("lastCheckDate", "");
         final String todayDate = LocalDate.now().toString();
-        return !lastShownDate.equals(todayDate);
+        return !lastCheckDate.equals(todayDate);
     }
 
     public static void updateLastCheckDate() {
