@@ -514,13 +514,13 @@ public class AcercaDeDialog extends javax.swing.JDialog {
         Sys.openUrl("https://help.vendor.example/subscription-activation/");
     }//GEN-LAST:event_jLabel1MousePressed
 
-    private void showProgress(boolean show, JComponent look) {
+    private void showProgress(boolean show, JComponent component) {
     	if(show) {
     		setCursor(new Cursor(Cursor.WAIT_CURSOR));
     	} else {
     		setCursor(new Cursor(Cursor.DEFAULT_CURSOR));
     	}
-    	look.setEnabled(!show);
+    	component.setEnabled(!show);
     }
     
     boolean resultOk;

@@ -327,8 +327,8 @@ public class PDPageView extends JLabel {
             getPoint(p2, e);
             PDNodeView current = componentWithThePoint(e, p2);
             if (current != null) {
-                int evt = getTypeEvt(current, p2);
-                switch (evt) {
+                int type = getTypeEvt(current, p2);
+                switch (type) {
                     case 1:
                         PDPageView.this.setCursor(RESIZE_CURSOR);
                         break;

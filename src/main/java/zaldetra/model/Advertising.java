@@ -39,7 +39,7 @@ public class Advertising extends JsonModel {
     }
 
     public static Advertising nextNotWatched(List<Advertising> src) throws Exception {
-        Log.d("T2bAdvertising.nextNotWatched");
+        Log.d("Advertising.nextNotWatched");
         for (Advertising it : src) {
             if (!it.wasShown) {
                 return it;
@@ -49,7 +49,7 @@ public class Advertising extends JsonModel {
     }
 
     public static void resetWatched(List<Advertising> src) throws Exception {
-        Log.d("T2bAdvertising.resetWatched");
+        Log.d("Advertising.resetWatched");
         for (Advertising it : src) {
             it.wasShown = false;
         }
@@ -79,9 +79,9 @@ public class Advertising extends JsonModel {
     }
 
     public static boolean wasShown(String bannerName, List<Advertising> list) {
-        for (Advertising t2bAdvertising : list) {
-            if (t2bAdvertising.bannerName.equals(bannerName))
-                return t2bAdvertising.wasShown;
+        for (Advertising advertising : list) {
+            if (advertising.bannerName.equals(bannerName))
+                return advertising.wasShown;
         }
         return false;
     }

@@ -148,7 +148,7 @@ public class PdfTemplate extends JsonModel implements Comparable<PdfTemplate> {
     }
 
     @JsonIgnore
-    private File _p;
+    private File pathFile;
 
     public File path() {
 
@@ -156,11 +156,11 @@ public class PdfTemplate extends JsonModel implements Comparable<PdfTemplate> {
             return null;
         }
 
-        if (_p == null || !_p.getPath().equals(path)) {
-            _p = new File(path);
+        if (pathFile == null || !pathFile.getPath().equals(path)) {
+            pathFile = new File(path);
         }
 
-        return _p;
+        return pathFile;
     }
 
     @Override

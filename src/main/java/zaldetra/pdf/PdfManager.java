@@ -32,7 +32,7 @@ public class PdfManager implements Closeable {
     
     public final PdfTemplate model;
     
-    public PdfManager(File pdf, PdfTemplate PdfTemplate) throws Exception {
+    public PdfManager(File pdf, PdfTemplate model) throws Exception {
         Log.d("PdfManager.init: %s", pdf);
         this.temporaryFile = FileManager.file(AppConfigs.PATH_CACHE, System.currentTimeMillis() + ".pdf");
         this.temporaryFile.deleteOnExit();
@@ -42,7 +42,7 @@ public class PdfManager implements Closeable {
         //Limpiamos las propiedades que puedan afectar la impresion
         PdfUtil.clearProperties(this.document);
         this.render = new PDFRenderer(this.document);
-        this.model = PdfTemplate;
+        this.model = model;
     }
     
     public boolean cutPages(List<PDPageView> pagesView) throws Exception {

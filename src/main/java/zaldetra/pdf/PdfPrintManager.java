@@ -22,8 +22,8 @@ import zaldetra.utils.Utils;
 
 public class PdfPrintManager extends PdfManager {
     
-    public PdfPrintManager(File pdf, PdfTemplate PdfTemplate) throws Exception {
-        super(pdf, PdfTemplate);
+    public PdfPrintManager(File pdf, PdfTemplate model) throws Exception {
+        super(pdf, model);
     }
     
     public PageFormat pageFormat(PrinterJob job, PrintRequestAttributeSet aset) {
@@ -123,9 +123,9 @@ public class PdfPrintManager extends PdfManager {
     
     public int getOrient(Paper p) {
         switch (model.orientacion) {
-            case 1:
+            case PdfTemplate.ORIENTACION_HORIZONTAL:
                 return PageFormat.LANDSCAPE;
-            case 2:
+            case PdfTemplate.ORIENTACION_VERTICAL:
                 return PageFormat.PORTRAIT;
             default:
                 if (p.getWidth() > p.getHeight())
@@ -137,9 +137,9 @@ public class PdfPrintManager extends PdfManager {
     
     public OrientationRequested getOrient(PrinterJob job) {
         switch (model.orientacion) {
-            case 1:
+            case PdfTemplate.ORIENTACION_HORIZONTAL:
                 return OrientationRequested.LANDSCAPE;
-            case 2:
+            case PdfTemplate.ORIENTACION_VERTICAL:
                 return OrientationRequested.PORTRAIT;
             default:
                 PageFormat format = job.defaultPage();

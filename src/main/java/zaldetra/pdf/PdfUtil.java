@@ -25,25 +25,25 @@ import zaldetra.utils.Log;
  */
 public final class PdfUtil {
     
-    public static final float INCH_DPI = 0.35277778f; //25.4 / 72 = 0.35277778 mm; = 72 / 25.4 = 2.83465
+    public static final float MM_PER_POINT = 0.35277778f; //25.4 / 72 = 0.35277778 mm; = 72 / 25.4 = 2.83465
     public static final double d45_GRADOS = Math.toRadians(45);
     
     private PdfUtil() {}
     
     public static double pt2mm(double pt) {
-        return pt * INCH_DPI;
+        return pt * MM_PER_POINT;
     }
     
     public static float pt2mm(float pt) {
-        return pt * INCH_DPI;
+        return pt * MM_PER_POINT;
     }
     
     public static double mm2pt(double mm) {
-        return mm / INCH_DPI;
+        return mm / MM_PER_POINT;
     }
     
     public static float mm2pt(float mm) {
-        return mm / INCH_DPI;
+        return mm / MM_PER_POINT;
     }
     
     public static float hipotenusa(float a, float b) {
@@ -58,8 +58,8 @@ public final class PdfUtil {
         merger.appendDocument(dest, src);
     }
     
-    public static void clearProperties(PDDocument PDF) {
-        COSDictionary dict = PDF.getDocumentCatalog().getCOSObject();
+    public static void clearProperties(PDDocument doc) {
+        COSDictionary dict = doc.getDocumentCatalog().getCOSObject();
         dict.removeItem(COSName.PAGE_MODE);
         dict.removeItem(COSName.PAGE_LAYOUT);
         dict.removeItem(COSName.NAMES);//Java Script
@@ -80,10 +80,10 @@ public final class PdfUtil {
             doc.removePage(end--);
     }
     
-    public static void desencriptar(PDDocument PDF) throws Exception {
-        if (PDF.isEncrypted()) {
+    public static void desencriptar(PDDocument doc) throws Exception {
+        if (doc.isEncrypted()) {
             try {
-                PDF.setAllSecurityToBeRemoved(true);
+                doc.setAllSecurityToBeRemoved(true);
             }
             catch (Exception e) {
                 throw new Exception("The document is encrypted, and we can't decrypt it.", e);

@@ -141,14 +141,14 @@ public class FileManager
         if (SystemUtils.IS_OS_UNIX)
         {
             SudoAskPswDialog.Result r = SudoAskPswDialog.exec("mkdir", "-p", path);
-            if (r.resultOk) unixChmod(path.toString());
+            if (r.resultOk) unixChown(path.toString());
             return r.resultOk;
         }
         return false;
     }
 
-    public static boolean unixChmod(String path) {
-        Log.d("FileManager.unixChmod: '%s'", path);
+    public static boolean unixChown(String path) {
+        Log.d("FileManager.unixChown: '%s'", path);
         final SudoAskPswDialog.Result r = SudoAskPswDialog.exec("chown", "-R", System.getProperty("user.name"), path);
         return r.resultOk;
     }
