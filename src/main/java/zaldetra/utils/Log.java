@@ -89,9 +89,9 @@ public final class Log {
     write(cs.append("\n"));
   }
 
-  public static void write(Type type, Throwable message) {
+  public static void write(Type type, Throwable throwable) {
     ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-    message.printStackTrace(new PrintStream(bytes));
+    throwable.printStackTrace(new PrintStream(bytes));
     final StringBuilder cs = format(type, bytes.toString());
     if (Log.isDebug()) {
       System.err.println(cs);
@@ -111,8 +111,8 @@ public final class Log {
     }
   }
 
-  public static void d(String str, Icon rect) {
-    d(str + " : w=%s, h=%s", rect.getIconWidth(), rect.getIconHeight());
+  public static void d(String str, Icon icon) {
+    d(str + " : w=%s, h=%s", icon.getIconWidth(), icon.getIconHeight());
   }
 
   public static void d(String str, Rectangle2D rect) {
@@ -127,7 +127,7 @@ public final class Log {
     write(Type.INFO, message);
   }
 
-  public static void e(Exception message) {
-    write(Type.ERROR, message);
+  public static void e(Exception e) {
+    write(Type.ERROR, e);
   }
 }

@@ -19,13 +19,11 @@ public class CheckableListModel<T> extends DefaultListModel<T> {
     public CheckableListModel() {
     }
 
-    // Implement the setChecked method to update the checkStatusMap
     public void setChecked(int index, boolean isChecked) {
         T element = get(index);
         checkStatusMap.put(element, isChecked);
         fireContentsChanged(this, index, index);
     }
-    // Implement the isChecked method to retrieve the check state of an index
     public boolean isChecked(int index) {
         T element = get(index);
          return checkStatusMap.getOrDefault(element, false);
